@@ -7,7 +7,6 @@
  * one is appended to the outbox file (-Dportal.outbox, target/outbox.txt by default) as
  * "email idfv token". JDK only; run alone with: java stubs/PortalStub.java
  */
-package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

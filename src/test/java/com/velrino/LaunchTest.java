@@ -3,26 +3,25 @@ package com.velrino;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.widget.ListView;
 
+import com.velrino.commonnewlatest.BuildingApplication;
+import com.velrino.commonnewlatest.Inspection;
+import com.velrino.commonnewlatest.R;
 import com.velrino.commonnewlatest.SplashScreen;
+import com.velrino.module.PropertySearchPage;
 import com.velrino.module.Register;
 import com.velrino.module.Token;
 
+import java.util.List;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
-	private String launch() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return next.getComponent().getClassName();
+	private static String launch() {
+		SplashScreen splash = start(SplashScreen.class);
+		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -32,8 +31,45 @@ public class LaunchTest {
 
 	@Test
 	public void finishedRegistrationOpensToken() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Checkpoint", Context.MODE_PRIVATE)
-				.edit().putString("REGDONE", "true").commit();
+		prefs().edit().putString("REGDONE", "true").commit();
 		assertEquals(Token.class.getName(), launch());
+	}
+
+	@Test
+	public void confirmedDeviceLoadsTheCheckpointDataIntoTheSearchPage() throws Exception {
+		PropertySearchPage search = start(PropertySearchPage.class, loaded());
+		ListView list = search.findViewById(R.id.listView1);
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("Lot 1 Harbour Road, Seaford", list.getAdapter().getItem(0));
+		assertEquals("3 Bay Parade, Chelsea", list.getAdapter().getItem(10));
+	}
+
+	@Test
+	public void parsedApplicationsKeepTheirOwnInspectionsAndFields() throws Exception {
+		loaded();
+		List<BuildingApplication> applications = SplashScreen.buildingApplicationlist;
+		assertEquals("3198", applications.get(0).getPc());
+		assertEquals(3, applications.get(0).getInspection().size());
+		assertEquals(2, applications.get(1).getInspection().size());
+		Inspection frame = applications.get(0).getInspection().get(1);
+		assertEquals("frame", frame.getName());
+		assertEquals("INSPECTION_STATUS_FAILED", frame.getStatus());
+		assertEquals("02/09/2016", frame.getDate());
+		assertEquals("http://www.portal.example/reports/failed.pdf", frame.getPdfurl());
+		assertEquals("blinding", applications.get(1).getInspection().get(0).getName());
+	}
+
+	@Test
+	public void unknownDeviceIsDeniedItsPrefsClearedAndOkOpensRegister() throws Exception {
+		prefs().edit().putString("REGDONE", "true").putString("TOKENDONE", "true")
+				.putString("STOREDEMAIL", "jo@builder.example").putString("STOREDNAME", "Jo").commit();
+		SplashScreen splash = start(SplashScreen.class);
+		assertEquals("Access Denied", alert());
+		assertEquals("false", prefs().getString("REGDONE", null));
+		assertEquals("false", prefs().getString("TOKENDONE", null));
+		assertEquals("", prefs().getString("STOREDEMAIL", null));
+		assertEquals("", prefs().getString("STOREDNAME", null));
+		clickOk();
+		assertStarted(Register.class, splash);
 	}
 }

@@ -148,6 +148,7 @@ public class SplashScreen extends Activity {
                                 // the downloaded XML must not pull in external entities
                                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                                factory.setNamespaceAware(true);
                                 SAXParser saxParser = factory.newSAXParser();
                                 XMLReader xmlReader = saxParser.getXMLReader();
                                 InputSource inputSource = new InputSource(fileInput);

@@ -1,0 +1,72 @@
+package com.velrino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.EditText;
+
+import com.velrino.commonnewlatest.R;
+import com.velrino.commonnewlatest.SplashScreen;
+import com.velrino.module.Register;
+import com.velrino.module.Success;
+import com.velrino.module.Token;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TokenTest extends AppTest {
+
+	private static void submit(Token screen, String token) {
+		((EditText) screen.findViewById(R.id.token)).setText(token);
+		screen.findViewById(R.id.submit_btn2).performClick();
+	}
+
+	@Test
+	public void e_mailedTokenStoresTokenDoneAndOpensSuccess() throws Exception {
+		registered("jo@builder.example");
+		Token screen = start(Token.class);
+		submit(screen, token());
+		assertStarted(Success.class, screen);
+		assertEquals("true", prefs().getString("TOKENDONE", null));
+	}
+
+	@Test
+	public void resendSendsANewTokenSoTheOldOneIsExpiredAndAWrongOneInvalid() throws Exception {
+		registered("jo@builder.example");
+		String old = token();
+		Token screen = start(Token.class);
+		screen.findViewById(R.id.resend_btn).performClick();
+		alert();
+		assertEquals("Token sent successfully.", ShadowToast.getTextOfLatestToast());
+		assertNotEquals(old, token());
+		submit(screen, old);
+		assertEquals("Token is expired! Please click  \"Resend Token\" to get another one.", alert());
+		submit(screen, "wrong");
+		assertEquals("Invalid Token. Please ensure the correct token is entered.", alert());
+	}
+
+	@Test
+	public void unknownDeviceIsNotApprovedAndAnEmptyTokenIsAskedFor() throws Exception {
+		Token screen = start(Token.class);
+		screen.findViewById(R.id.resend_btn).performClick();
+		assertEquals("Device is yet to be Approved.", alert());
+		submit(screen, "");
+		assertEquals("Please Enter the Token", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registerAgainClearsRegDoneAndOpensRegister() throws Exception {
+		prefs().edit().putString("REGDONE", "true").commit();
+		Token screen = start(Token.class);
+		screen.findViewById(R.id.register).performClick();
+		assertEquals("false", prefs().getString("REGDONE", null));
+		assertStarted(Register.class, screen);
+	}
+
+	@Test
+	public void successButtonOpensSplashScreen() throws Exception {
+		Success screen = start(Success.class);
+		screen.findViewById(R.id.submit_btn3).performClick();
+		assertStarted(SplashScreen.class, screen);
+	}
+}
