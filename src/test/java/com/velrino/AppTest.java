@@ -10,9 +10,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velrino.commonnewlatest.R;
 import com.velrino.commonnewlatest.SplashScreen;
+import com.velrino.module.InspectionPage;
 import com.velrino.module.PropertySearchPage;
 import com.velrino.module.Register;
 import com.velrino.module.Success;
@@ -47,6 +49,10 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Checkpoint", 0);
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -58,7 +64,7 @@ public abstract class AppTest {
 	/** Runs the main looper until the activity has started another, and returns that one's Intent. */
 	protected static Intent started(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				return next;
@@ -74,14 +80,14 @@ public abstract class AppTest {
 	}
 
 	protected static String alert() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	protected static void clickOk() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Fills Register's form and presses submit. */
@@ -92,7 +98,7 @@ public abstract class AppTest {
 		((EditText) register.findViewById(R.id.mobile)).setText(mobile);
 		((EditText) register.findViewById(R.id.company)).setText(company);
 		register.findViewById(R.id.submit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return register;
 	}
 
@@ -128,6 +134,16 @@ public abstract class AppTest {
 		Intent search = started(start(SplashScreen.class));
 		assertEquals(PropertySearchPage.class.getName(), search.getComponent().getClassName());
 		return search;
+	}
+
+	/** Loads the data, searches the typed text, picks the first match and opens its InspectionPage. */
+	protected InspectionPage inspection(String typed) throws Exception {
+		PropertySearchPage search = start(PropertySearchPage.class, loaded());
+		((EditText) search.findViewById(R.id.editText1)).setText(typed);
+		ListView list = search.findViewById(R.id.listView1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		search.findViewById(R.id.button3).performClick();
+		return start(InspectionPage.class, started(search));
 	}
 
 	protected static void assertStarted(Class<?> expected, Activity activity) throws InterruptedException {

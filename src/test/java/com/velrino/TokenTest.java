@@ -36,7 +36,7 @@ public class TokenTest extends AppTest {
 		String old = token();
 		Token screen = start(Token.class);
 		screen.findViewById(R.id.resend_btn).performClick();
-		alert();
+		idle();
 		assertEquals("Token sent successfully.", ShadowToast.getTextOfLatestToast());
 		assertNotEquals(old, token());
 		submit(screen, old);
