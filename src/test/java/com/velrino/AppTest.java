@@ -123,9 +123,14 @@ public abstract class AppTest {
 	protected void confirmed(String email) throws Exception {
 		registered(email);
 		Token screen = start(Token.class);
-		((EditText) screen.findViewById(R.id.token)).setText(token());
-		screen.findViewById(R.id.submit_btn2).performClick();
+		submit(screen, token());
 		assertStarted(Success.class, screen);
+	}
+
+	/** Enters the token on Token's screen and presses submit. */
+	protected static void submit(Token screen, String token) {
+		((EditText) screen.findViewById(R.id.token)).setText(token);
+		screen.findViewById(R.id.submit_btn2).performClick();
 	}
 
 	/** A confirmed device launched from SplashScreen: returns the Intent of the search page it opens. */

@@ -3,8 +3,6 @@ package com.velrino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.widget.EditText;
-
 import com.velrino.commonnewlatest.R;
 import com.velrino.commonnewlatest.SplashScreen;
 import com.velrino.module.Register;
@@ -15,11 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class TokenTest extends AppTest {
-
-	private static void submit(Token screen, String token) {
-		((EditText) screen.findViewById(R.id.token)).setText(token);
-		screen.findViewById(R.id.submit_btn2).performClick();
-	}
 
 	@Test
 	public void e_mailedTokenStoresTokenDoneAndOpensSuccess() throws Exception {
