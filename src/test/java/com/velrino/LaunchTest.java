@@ -1,7 +1,6 @@
 package com.velrino;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -19,20 +18,15 @@ import org.junit.Test;
 
 public class LaunchTest extends AppTest {
 
-	private static String launch() {
-		SplashScreen splash = start(SplashScreen.class);
-		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+	@Test
+	public void freshInstallOpensRegister() throws Exception {
+		assertStarted(Register.class, start(SplashScreen.class));
 	}
 
 	@Test
-	public void freshInstallOpensRegister() {
-		assertEquals(Register.class.getName(), launch());
-	}
-
-	@Test
-	public void finishedRegistrationOpensToken() {
+	public void finishedRegistrationOpensToken() throws Exception {
 		prefs().edit().putString("REGDONE", "true").commit();
-		assertEquals(Token.class.getName(), launch());
+		assertStarted(Token.class, start(SplashScreen.class));
 	}
 
 	@Test
