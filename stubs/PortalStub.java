@@ -1,6 +1,6 @@
 /*
  * Stand-in for the permits portal that the app calls, which cannot be had here. It serves the
- * mobile_app calls (save_user, verify_token, resend_token, validate_user), the checkpoint XML
+ * mobile_app calls (save_user2, verify_token, resend_token, validate_user), the checkpoint XML
  * (checkpoint.xml beside this file) and the report PDFs (reports/) on 127.0.0.1, HTTP on port 80
  * and HTTPS on port 443 with the self-signed certificate in portal.p12. The app's host names reach
  * it through the hosts file beside this file (-Djdk.net.hosts.file). Tokens are not e-mailed: each
@@ -101,7 +101,7 @@ public class PortalStub {
 		String idfv = form.getOrDefault("idfv", "");
 		Device device = devices.get(idfv);
 		switch (call) {
-		case "save_user":
+		case "save_user2":
 			String msg = device == null ? "true" : "12";
 			if (device == null) {
 				device = new Device();

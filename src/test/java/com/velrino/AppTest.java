@@ -151,6 +151,19 @@ public abstract class AppTest {
 		return start(InspectionPage.class, started(search));
 	}
 
+	/** Runs the steps with the portal stand-in stopped, as on a device that is offline. */
+	protected static void offline(Runnable steps) throws Exception {
+		for (ProcessHandle portal : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+			portal.destroy();
+			portal.onExit().get();
+		}
+		try {
+			steps.run();
+		} finally {
+			new PortalListener().testRunStarted(null);
+		}
+	}
+
 	protected static void assertStarted(Class<?> expected, Activity activity) throws InterruptedException {
 		assertEquals(expected.getName(), startedName(activity));
 	}

@@ -1,6 +1,8 @@
 package com.velrino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.velrino.module.PropertySearchPage;
 import com.velrino.module.Register;
 import com.velrino.module.Token;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ public class LaunchTest extends AppTest {
 	public void confirmedDeviceLoadsTheCheckpointDataIntoTheSearchPage() throws Exception {
 		PropertySearchPage search = start(PropertySearchPage.class, loaded());
 		ListView list = search.findViewById(R.id.listView1);
-		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("Lot 1 Harbour Road, Seaford", list.getAdapter().getItem(0));
 		assertEquals("3 Bay Parade, Chelsea", list.getAdapter().getItem(10));
 	}
@@ -51,6 +54,24 @@ public class LaunchTest extends AppTest {
 		assertEquals("02/09/2016", frame.getDate());
 		assertEquals("http://www.portal.example/reports/failed.pdf", frame.getPdfurl());
 		assertEquals("blinding", applications.get(1).getInspection().get(0).getName());
+	}
+
+	@Test
+	public void unreadableCheckpointDataAsksForARestartInsteadOfOpeningSearch() throws Exception {
+		confirmed("jo@builder.example");
+		File xml = new File("/data/data/com.velrino.commonnewlatest/xml/checkpoint_xml");
+		xml.delete();
+		xml.mkdirs();
+		try {
+			SplashScreen splash = start(SplashScreen.class);
+			for (int i = 0; i < 200 && alert() == null; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals("Restart the application", alert());
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		} finally {
+			xml.delete();
+		}
 	}
 
 	@Test

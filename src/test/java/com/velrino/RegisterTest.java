@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.velrino.commonnewlatest.R;
+import com.velrino.module.PropertySearchPage;
 import com.velrino.module.Register;
 import com.velrino.module.Token;
 
@@ -23,11 +25,20 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void registeredDeviceIsToldItReRegistersThenOkOpensToken() throws Exception {
 		registered("jo@builder.example");
+		start(Token.class).findViewById(R.id.register).performClick();
 		Register again = register("Jo Builder", "jo@new.example", "0512345678", "Acme");
 		assertEquals("Re-registering your Device. New Token will be Sent once Approved.", alert());
 		assertEquals("jo@new.example", prefs().getString("STOREDEMAIL", null));
 		clickOk();
 		assertStarted(Token.class, again);
+	}
+
+	@Test
+	public void finishedStepsRouteOnWithoutThePhonePermission() throws Exception {
+		prefs().edit().putString("REGDONE", "true").commit();
+		assertStarted(Token.class, start(Register.class));
+		prefs().edit().putString("TOKENDONE", "true").commit();
+		assertStarted(PropertySearchPage.class, start(Register.class));
 	}
 
 	@Test

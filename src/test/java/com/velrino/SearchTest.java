@@ -82,4 +82,12 @@ public class SearchTest extends AppTest {
 		assertEquals(InspectionPage.class.getName(), next.getComponent().getClassName());
 		assertEquals(9, next.getIntExtra("clickedposition", -1));
 	}
+
+	@Test
+	public void secondOfTwoApplicationsAtOneAddressOpensItsOwnIndex() {
+		type(R.id.editText1, "Bay");
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		search.findViewById(R.id.button3).performClick();
+		assertEquals(11, shadowOf(search).getNextStartedActivity().getIntExtra("clickedposition", -1));
+	}
 }

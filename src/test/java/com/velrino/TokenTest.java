@@ -2,6 +2,7 @@ package com.velrino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velrino.commonnewlatest.R;
 import com.velrino.commonnewlatest.SplashScreen;
@@ -10,6 +11,9 @@ import com.velrino.module.Success;
 import com.velrino.module.Token;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TokenTest extends AppTest {
@@ -45,6 +49,28 @@ public class TokenTest extends AppTest {
 		assertEquals("Device is yet to be Approved.", alert());
 		submit(screen, "");
 		assertEquals("Please Enter the Token", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineResendAndSubmitSayThereIsNoConnection() throws Exception {
+		Token screen = start(Token.class);
+		offline(() -> {
+			screen.findViewById(R.id.resend_btn).performClick();
+			assertEquals("No Internet Connection.", alert());
+			clickOk();
+			submit(screen, "123456");
+			assertEquals("No Internet Connection.", alert());
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		});
+	}
+
+	@Test
+	public void replyAfterTheScreenStoppedShowsNothingOnIt() throws Exception {
+		registered("jo@builder.example");
+		ActivityController<Token> screen = Robolectric.buildActivity(Token.class).setup();
+		submit(screen.get(), "wrong");
+		screen.pause().stop();
+		assertEquals("Validating Token ...", alert());
 	}
 
 	@Test

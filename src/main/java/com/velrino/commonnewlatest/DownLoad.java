@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,12 +55,14 @@ public class DownLoad {
                 fos.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
             }
+            is.close();
             fos.close();
             httpUrlConnection.disconnect();
         }
         catch (Exception ex) {
             System.err.println("Download checkpoint data Exception : "
                     + ex.getMessage());
+            release();
 
         }
 
@@ -97,14 +100,27 @@ public class DownLoad {
                 fos.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
             }
+            is.close();
             fos.close();
             httpUrlConnection.disconnect();
         }
         catch (Exception ex) {
             System.err.println("Download checkpoint_pdf data Exception : "
                     + ex.getMessage()+"--file not found");
+            release();
 
         }
 
+    }
+
+    /** Closes what a failed download left open. */
+    private void release() {
+        try {
+            if (is != null) is.close();
+            if (fos != null) fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (httpUrlConnection != null) httpUrlConnection.disconnect();
     }
 }

@@ -158,10 +158,11 @@ public class SplashScreen extends Activity {
                                 xmlReader.parse(inputSource);
                                 buildingApplicationlist = checkPointParser.getBuildingApplicationlist();
                                 System.out.println("building application size---" + buildingApplicationlist.size());
+                                messageHandler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 System.out.println("checkpoint parsing exception" + e.getMessage());
+                                messageHandler.sendEmptyMessage(1);
                             }
-                            messageHandler.sendEmptyMessage(0);
                         }else{
                             messageHandler.sendEmptyMessage(1);
                         }
@@ -267,9 +268,9 @@ public class SplashScreen extends Activity {
 
                         Log.d("responce", responcevalue);
                     } catch (ClientProtocolException e) {
-
+                        result = "NoConnection";
                     } catch (IOException e) {
-
+                        result = "NoConnection";
                     }
 
                     JSONObject jObject = null;
@@ -297,7 +298,7 @@ public class SplashScreen extends Activity {
 
         @Override
         protected void onPostExecute(final String result) {
-
+            if (isFinishing()) return;
             dialog.dismiss();
             postData(result);
         }

@@ -33,13 +33,14 @@ public class Constants {
 	public static int checkUrl(String address) 
 	{
 		int code = 0;
+		HttpURLConnection httpConnection = null;
         try 
         {
             URL url = new URL(address);
             URLConnection connection = url.openConnection();
             if (connection instanceof HttpURLConnection) 
             {
-                HttpURLConnection httpConnection = (HttpURLConnection) connection;
+                httpConnection = (HttpURLConnection) connection;
                 httpConnection.setConnectTimeout(15000);
                 httpConnection.setReadTimeout(15000);
                 code = httpConnection.getResponseCode();
@@ -49,6 +50,7 @@ public class Constants {
         catch(Exception e) 
         {
             e.printStackTrace();
+            if (httpConnection != null) httpConnection.disconnect();
         }
         return code;
     }	

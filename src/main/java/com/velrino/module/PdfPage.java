@@ -164,8 +164,8 @@ public class PdfPage extends Activity implements View.OnClickListener
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, ResultPage.address+" - "+inspection_name+" - "+ResultPage.inspectionstatus_new);
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "Please check following inspection report.");
 
-			// This is the same external-storage path that CopyAssets writes to, so the attachment
-			// exists only after that copy has run.
+			// ResultPage downloads the report to this external-storage path before it opens this
+			// page, so the attachment is that report.
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Inspection.pdf");
 			Uri uri = Uri.fromFile(file);
 
@@ -217,6 +217,15 @@ public class PdfPage extends Activity implements View.OnClickListener
 				catch(Exception e)
 				{
 					Log.e("tag", e.getMessage());
+					try
+					{
+						if (in != null) in.close();
+						if (out != null) out.close();
+					}
+					catch(IOException closing)
+					{
+						Log.e("tag", closing.getMessage());
+					}
 				}
 			}
 

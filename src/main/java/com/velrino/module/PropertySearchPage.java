@@ -538,9 +538,8 @@ public class PropertySearchPage extends Activity implements View.OnClickListener
 			{
 				finish();
 
-				// This is the first index of the picked address in the full list: duplicate
-				// addresses map to their first entry, and an address not in the list gives -1.
-				Constants.clicked_position = addresslist.indexOf(address);
+				// The full-list index of the picked entry, found in onItemClick.
+				Constants.clicked_position = build_selected_pos;
 					
 				Intent i=new Intent(PropertySearchPage.this,InspectionPage.class);
 
@@ -562,11 +561,28 @@ public class PropertySearchPage extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// position refers to the currently bound filtered list, so the address text is stored here
-		// and mapped back to a full-list index when the inspection button is pressed.
+		// position refers to the currently bound filtered list, which keeps the full list's order
+		// and all entries of the same text, so the n-th entry of the picked text here is its n-th
+		// entry in the full list.
 		Object o = parent.getItemAtPosition(position);
 
 		address = o.toString();
+
+		int same = 0;
+		for (int i = 0; i < position; i++)
+		{
+			if (parent.getItemAtPosition(i).equals(o))
+			{
+				same++;
+			}
+		}
+		for (build_selected_pos = 0; build_selected_pos < addresslist.size(); build_selected_pos++)
+		{
+			if (addresslist.get(build_selected_pos).equals(address) && same-- == 0)
+			{
+				break;
+			}
+		}
 
 		second_search_status=0;
 

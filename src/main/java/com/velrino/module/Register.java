@@ -162,16 +162,15 @@ public class Register extends Activity implements
 		ANDROID_ID = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		// Without READ_PHONE_STATE the method returns here. DEVICE_ID then stays null, and the
-		// search-status reset and automatic routing below never run, so the form stays up.
-		if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-		    return;
-		}
-		DEVICE_ID = TelphonyManager.getDeviceId();
+		// Only the device id needs READ_PHONE_STATE. Without it DEVICE_ID stays null, and the
+		// search-status reset and automatic routing below still run.
+		if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			DEVICE_ID = TelphonyManager.getDeviceId();
 
-		Log.d(">>>>", "Android ID: "
-				+ Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-		Log.d(">>>>", "Device ID : " + TelphonyManager.getDeviceId());
+			Log.d(">>>>", "Android ID: "
+					+ Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+			Log.d(">>>>", "Device ID : " + TelphonyManager.getDeviceId());
+		}
 
 		Constants.search_status = 0;
 
@@ -208,8 +207,8 @@ public class Register extends Activity implements
 
 	/**
 	 * Handles the server's "msg" value. "12" and "true" both store REGDONE, email and name and
-	 * lead to Token, but "12" first shows a dialog. Any other value, including "" after a failed
-	 * request, does nothing.
+	 * lead to Token, but "12" first shows a dialog. "NoConnection" after a failed request shows
+	 * an alert. Any other value, including "" for a reply without "msg", does nothing.
 	 */
 	private void postData(String msg) {
 
@@ -268,6 +267,8 @@ public class Register extends Activity implements
 			editor1.commit();
 			Intent intent = new Intent(this, Token.class);
 			startActivityForResult(intent, 0);
+		} else if (msg.equalsIgnoreCase("NoConnection")) {
+			Constants.showAlert("No Internet Connection.", Register.this);
 		}
 
 	}
@@ -312,16 +313,15 @@ public class Register extends Activity implements
 		}
 
 		/**
-		 * Returns "" when the request fails, the body is not JSON, or "msg" is absent. Each of
-		 * these is only logged.
+		 * Returns "NoConnection" when the request fails, and "" when the body is not JSON or "msg"
+		 * is absent. Each of these is only logged.
 		 */
 		protected String doInBackground(String... params) {
 
 			String str = "";
 			String urlname = params[0];
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(
-					"https://permits.example/mobile_app/save_user");
+			HttpPost httppost = new HttpPost(urlname);
 			String responntString = "";
 			try {
 
@@ -355,6 +355,7 @@ public class Register extends Activity implements
 				Log.d("responce", responntString);
 			} catch (Exception e) {
 				e.printStackTrace();
+				str = "NoConnection";
 			}
 			JSONObject properitesObj = null;
 			try {
@@ -371,6 +372,8 @@ public class Register extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A screen that has stopped is finished and its window gone, so nothing is shown on it.
+			if (isFinishing()) return;
 			// Dismissed before postData so the progress dialog does not sit over the alert or the
 			// next screen.
 			this.dialog.dismiss();

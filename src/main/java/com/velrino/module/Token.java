@@ -203,6 +203,8 @@ public class Token extends Activity implements OnItemClickListener,
 			Intent PopupIntent = new Intent(Token.this, Success.class);
 			startActivityForResult(PopupIntent, 0);
 
+		} else if (result.equalsIgnoreCase("NoConnection")) {
+			Constants.showAlert("No Internet Connection.", Token.this);
 		}
 	}
 
@@ -236,17 +238,19 @@ public class Token extends Activity implements OnItemClickListener,
 
 			Toast.makeText(Token.this, "Token sent successfully.",
 					Toast.LENGTH_LONG).show();
+		} else if (result.equalsIgnoreCase("NoConnection")) {
+			Constants.showAlert("No Internet Connection.", Token.this);
 		}
 	}
 
 	public void submit_click() {
 		new SendFormData(this)
-				.execute("http://permits.example/mobile_app/verify_token");
+				.execute("https://permits.example/mobile_app/verify_token");
 	}
 
 	public void Resend_click() {
 		new ResendTokenData(this)
-				.execute("http://permits.example/mobile_app/resend_token");
+				.execute("https://permits.example/mobile_app/resend_token");
 	}
 
 	private final class ResendTokenData extends AsyncTask<String, Void, String> {
@@ -274,7 +278,7 @@ public class Token extends Activity implements OnItemClickListener,
 			String url = link[0];
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://permits.example/mobile_app/resend_token");
+					"https://permits.example/mobile_app/resend_token");
 			String responce = "";
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -288,9 +292,9 @@ public class Token extends Activity implements OnItemClickListener,
 				responce = EntityUtils.toString(httpEntity);
 				Log.d("responce", responce);
 			} catch (ClientProtocolException e) {
-
+				result = "NoConnection";
 			} catch (IOException d) {
-
+				result = "NoConnection";
 			}
 			try {
 				JSONObject jObject = new JSONObject(responce);
@@ -305,6 +309,7 @@ public class Token extends Activity implements OnItemClickListener,
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (isFinishing()) return;
 			dialog.dismiss();
 			TokenData(result);
 		}
@@ -336,7 +341,7 @@ public class Token extends Activity implements OnItemClickListener,
 			String url = link[0];
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://permits.example/mobile_app/verify_token");
+					"https://permits.example/mobile_app/verify_token");
 			String responce = "";
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -352,9 +357,9 @@ public class Token extends Activity implements OnItemClickListener,
 				responce = EntityUtils.toString(httpEntity);
 				Log.d("responce", responce);
 			} catch (ClientProtocolException e) {
-
+				result = "NoConnection";
 			} catch (IOException d) {
-
+				result = "NoConnection";
 			}
 			try {
 				JSONObject jObject = new JSONObject(responce);
@@ -369,6 +374,7 @@ public class Token extends Activity implements OnItemClickListener,
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (isFinishing()) return;
 			dialog.dismiss();
 
 			postData(result);
