@@ -64,7 +64,7 @@ public class LaunchTest extends AppTest {
 		xml.mkdirs();
 		try {
 			SplashScreen splash = start(SplashScreen.class);
-			for (int i = 0; i < 200 && alert() == null; i++) {
+			for (int i = 0; i < 200 && !"Restart the application".equals(alert()); i++) {
 				Thread.sleep(50);
 			}
 			assertEquals("Restart the application", alert());
