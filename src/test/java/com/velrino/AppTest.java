@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public abstract class AppTest {
 	}
 
 	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Checkpoint", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Register.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	protected static void idle() {

@@ -69,7 +69,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.home);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Reg_done = settings.getString("REGDONE", "false");
         validated_token = settings.getString("TOKENDONE", "false");
         stored_email = settings.getString("STOREDEMAIL", "false");
@@ -186,22 +186,22 @@ public class SplashScreen extends Activity {
             });
             ad.show();
         } else {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("REGDONE", "false");
             editor.commit();
 
-           SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+           SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor2 = settings2.edit();
             editor2.putString("STOREDEMAIL", "");
             editor2.commit();
 
-            SharedPreferences settings4 = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings4 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor4 = settings4.edit();
             editor4.putString("STOREDNAME", "");
             editor4.commit();
 
-            SharedPreferences settings6 = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings6 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor6 = settings6.edit();
             editor6.putString("TOKENDONE", "false");
             editor6.commit();

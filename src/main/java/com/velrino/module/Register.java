@@ -73,7 +73,7 @@ public class Register extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		SharedPreferences TrackingImpression = getSharedPreferences(
-				"Checkpoint", 0);
+				PREFS_NAME, MODE_PRIVATE);
 		// Flags are stored as the strings "true" or "false", not as booleans. A missing key reads
 		// as "false", so a first launch shows the form.
 		Reg_done = TrackingImpression.getString("REGDONE", "false");
@@ -215,7 +215,7 @@ public class Register extends Activity implements
 		if (msg.equalsIgnoreCase("12")) {
 
 			SharedPreferences TrackingImpression = getSharedPreferences(
-					"Checkpoint", 0);
+					PREFS_NAME, MODE_PRIVATE);
 			// Each value is committed separately, so REGDONE is written before the email and name.
 			SharedPreferences.Editor editor = TrackingImpression.edit();
 			editor.putString("REGDONE", "true");
@@ -250,13 +250,13 @@ public class Register extends Activity implements
 
 		} else if (msg.equalsIgnoreCase("true")) {
 			SharedPreferences TrackingImpression = getSharedPreferences(
-					"Checkpoint", 0);
+					PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = TrackingImpression.edit();
 			editor.putString("REGDONE", "true");
 			editor.commit();
 
 			SharedPreferences TrackingImpression1 = getSharedPreferences(
-					"Checkpoint", 0);
+					PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = TrackingImpression1.edit();
 
 			editor1.putString("STOREDEMAIL", email.getText().toString());

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -39,7 +40,7 @@ public class Success extends Activity implements View.OnClickListener,
 	
 	static final String TAG_NAME = "msg"; // tag variable
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -140,7 +141,7 @@ public class Success extends Activity implements View.OnClickListener,
 
 		} else if (msg.equalsIgnoreCase("true")) {
 			SharedPreferences TrackingImpression = getSharedPreferences(
-					"Checkpoint", 0);
+					PREFS_NAME, MODE_PRIVATE);
 			 
 
 			SharedPreferences.Editor editor1 = TrackingImpression.edit();

@@ -70,7 +70,7 @@ public class Token extends Activity implements OnItemClickListener,
 		resend_btn = (Button) findViewById(R.id.resend_btn);
 		register_btn = (Button) findViewById(R.id.register);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		stored_email = settings.getString("STOREDEMAIL", "false");
 		stored_name = settings.getString("STOREDNAME", "false");
 
@@ -111,7 +111,7 @@ public class Token extends Activity implements OnItemClickListener,
 				switch (v.getId()) {
 				case R.id.register:;
 				SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-						0);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("REGDONE", "false");
 				editor.commit();
@@ -196,7 +196,7 @@ public class Token extends Activity implements OnItemClickListener,
 			alertDialog.show();
 		} else if (result.equalsIgnoreCase("true")) {
 
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("TOKENDONE", "true");
 			editor.commit();
