@@ -191,20 +191,17 @@ public class SplashScreen extends Activity {
             editor.putString("REGDONE", "false");
             editor.commit();
 
-           SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = settings2.edit();
-            editor2.putString("STOREDEMAIL", "");
-            editor2.commit();
+            editor = settings.edit();
+            editor.putString("STOREDEMAIL", "");
+            editor.commit();
 
-            SharedPreferences settings4 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            SharedPreferences.Editor editor4 = settings4.edit();
-            editor4.putString("STOREDNAME", "");
-            editor4.commit();
+            editor = settings.edit();
+            editor.putString("STOREDNAME", "");
+            editor.commit();
 
-            SharedPreferences settings6 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            SharedPreferences.Editor editor6 = settings6.edit();
-            editor6.putString("TOKENDONE", "false");
-            editor6.commit();
+            editor = settings.edit();
+            editor.putString("TOKENDONE", "false");
+            editor.commit();
 
             AlertDialog ad = new AlertDialog.Builder(SplashScreen.this).create();
             ad.setCancelable(false);

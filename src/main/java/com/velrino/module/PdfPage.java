@@ -80,9 +80,7 @@ public class PdfPage extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			String new_insp_name = String.valueOf(ResultPage.inspectionname.charAt(0)).toUpperCase()+ResultPage.inspectionname.substring(1,ResultPage.inspectionname.length());
-
-			inspection_name = new_insp_name;
+			inspection_name = String.valueOf(ResultPage.inspectionname.charAt(0)).toUpperCase()+ResultPage.inspectionname.substring(1,ResultPage.inspectionname.length());
 		}
 
 	}

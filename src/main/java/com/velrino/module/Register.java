@@ -22,7 +22,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.velrino.commonnewlatest.R;
@@ -72,12 +71,12 @@ public class Register extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		SharedPreferences TrackingImpression = getSharedPreferences(
+		SharedPreferences settings = getSharedPreferences(
 				PREFS_NAME, MODE_PRIVATE);
 		// Flags are stored as the strings "true" or "false", not as booleans. A missing key reads
 		// as "false", so a first launch shows the form.
-		Reg_done = TrackingImpression.getString("REGDONE", "false");
-		validated_token = TrackingImpression.getString("TOKENDONE", "false");
+		Reg_done = settings.getString("REGDONE", "false");
+		validated_token = settings.getString("TOKENDONE", "false");
 		setContentView(R.layout.register);
 
 		full_name = (EditText) findViewById(R.id.full_name);
@@ -214,19 +213,19 @@ public class Register extends Activity implements
 
 		if (msg.equalsIgnoreCase("12")) {
 
-			SharedPreferences TrackingImpression = getSharedPreferences(
+			SharedPreferences settings = getSharedPreferences(
 					PREFS_NAME, MODE_PRIVATE);
 			// Each value is committed separately, so REGDONE is written before the email and name.
-			SharedPreferences.Editor editor = TrackingImpression.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("REGDONE", "true");
 			editor.commit();
 
-			editor = TrackingImpression.edit();
+			editor = settings.edit();
 
 			editor.putString("STOREDEMAIL", email.getText().toString());
 			editor.commit();
 
-			editor = TrackingImpression.edit();
+			editor = settings.edit();
 			editor.putString("STOREDNAME", full_name.getText().toString());
 			editor.commit();
 
@@ -249,22 +248,20 @@ public class Register extends Activity implements
 			alertDialog.show();
 
 		} else if (msg.equalsIgnoreCase("true")) {
-			SharedPreferences TrackingImpression = getSharedPreferences(
+			SharedPreferences settings = getSharedPreferences(
 					PREFS_NAME, MODE_PRIVATE);
-			SharedPreferences.Editor editor = TrackingImpression.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("REGDONE", "true");
 			editor.commit();
 
-			SharedPreferences TrackingImpression1 = getSharedPreferences(
-					PREFS_NAME, MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = TrackingImpression1.edit();
+			editor = settings.edit();
 
-			editor1.putString("STOREDEMAIL", email.getText().toString());
-			editor1.commit();
+			editor.putString("STOREDEMAIL", email.getText().toString());
+			editor.commit();
 
-			editor1 = TrackingImpression1.edit();
-			editor1.putString("STOREDNAME", full_name.getText().toString());
-			editor1.commit();
+			editor = settings.edit();
+			editor.putString("STOREDNAME", full_name.getText().toString());
+			editor.commit();
 			Intent intent = new Intent(this, Token.class);
 			startActivityForResult(intent, 0);
 		} else if (msg.equalsIgnoreCase("NoConnection")) {
@@ -294,7 +291,6 @@ public class Register extends Activity implements
 	 */
 	private final class SendFormData extends AsyncTask<String, Void, String> {
 
-		ImageView bmImage;
 		private ProgressDialog dialog;
 		private Context context;
 		Activity act;
@@ -303,7 +299,6 @@ public class Register extends Activity implements
 			this.act = activity;
 			this.context = activity;
 			dialog = new ProgressDialog(this.context);
-			this.bmImage = bmImage;
 		}
 
 		protected void onPreExecute() {

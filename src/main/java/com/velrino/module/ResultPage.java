@@ -61,14 +61,9 @@ public class ResultPage extends Activity implements View.OnClickListener {
 
 		// Capitalises the first character, so "final inspection" becomes "Final inspection". The
 		// name must hold at least one character, or substring and charAt throw.
-		String s = inspectionname;
-
-		// capitalise the first letter of the inspection name
-		String s1 = s.substring(1, s.length());
-		String new_s = s.charAt(0) + "";
-		new_s = (new_s.toUpperCase()) + s1;
-
-		new_inspectionname = new_s;
+		String rest = inspectionname.substring(1, inspectionname.length());
+		String first = inspectionname.charAt(0) + "";
+		new_inspectionname = first.toUpperCase() + rest;
 
 		addresstextview = (TextView) findViewById(R.id.textView6);
 		statustextview = (TextView) findViewById(R.id.textView3);

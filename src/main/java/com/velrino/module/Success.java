@@ -140,14 +140,14 @@ public class Success extends Activity implements View.OnClickListener,
 			
 
 		} else if (msg.equalsIgnoreCase("true")) {
-			SharedPreferences TrackingImpression = getSharedPreferences(
+			SharedPreferences settings = getSharedPreferences(
 					PREFS_NAME, MODE_PRIVATE);
 			 
 
-			SharedPreferences.Editor editor1 = TrackingImpression.edit();
+			SharedPreferences.Editor editor = settings.edit();
 			// Register checks TOKENDONE first on launch and then goes straight to the search page.
-			editor1.putString("TOKENDONE", "true");
-			editor1.commit();
+			editor.putString("TOKENDONE", "true");
+			editor.commit();
 			
 			// Starts a fresh Success screen over this one.
 			Intent intent = new Intent(this, Success.class);
