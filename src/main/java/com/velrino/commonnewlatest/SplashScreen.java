@@ -106,9 +106,9 @@ public class SplashScreen extends Activity {
         finish();
     }
 
-    void showAlert1(String stmg) {
+    void showAlert1(String msg) {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setMessage(stmg);
+        b.setMessage(msg);
         b.setCancelable(false);
         b.setPositiveButton("Try Later",
                 new DialogInterface.OnClickListener() {

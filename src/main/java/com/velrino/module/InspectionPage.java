@@ -29,7 +29,7 @@ public class InspectionPage extends Activity implements View.OnClickListener
 	
 	ArrayList<Inspection> inspectionlist;
 	
-	ArrayList<BuildingApplication> building_Applicationlist;
+	ArrayList<BuildingApplication> buildingApplicationlist;
 	
 	int position;
 	/**
@@ -37,7 +37,7 @@ public class InspectionPage extends Activity implements View.OnClickListener
 	 * onResume. The slots are not cleared between resumes. A stale slot is never read, because
 	 * each click first checks the matching status flag, and those flags are reset every time.
 	 */
-	Object ob[]=new Object[12];
+	Object inspection_slot[]=new Object[12];
 	String clicked_status="";
 	
 	public static String inspection_date="",inspection_name="",inspection_status,pdf_url="",inspection_position="";	
@@ -130,13 +130,13 @@ public class InspectionPage extends Activity implements View.OnClickListener
 		}
 		
 		// The list comes from SplashScreen. position must be a valid index into it, or get throws.
-		building_Applicationlist=SplashScreen.buildingApplicationlist;
+		buildingApplicationlist=SplashScreen.buildingApplicationlist;
 		
-		inspectionlist=building_Applicationlist.get(position).getInspection();	
+		inspectionlist=buildingApplicationlist.get(position).getInspection();	
 		
-		address=building_Applicationlist.get(position).getAddress();
+		address=buildingApplicationlist.get(position).getAddress();
 		
-		inspection_pc= building_Applicationlist.get(position).getPc();
+		inspection_pc= buildingApplicationlist.get(position).getPc();
 		
 		Log.d("inspectionlist ", "inspectionlist === > "+inspectionlist.size());
 		
@@ -150,62 +150,62 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(inspectionlist.get(i).getName().equalsIgnoreCase("sub_floor"))
 			{
 				subfloor_status=1;
-				ob[0]=inspectionlist.get(i);
+				inspection_slot[0]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("blinding"))
 			{
 				blinding_status=1;
-				ob[1]=inspectionlist.get(i);
+				inspection_slot[1]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("strip_footings"))
 			{
 				strip_status=1;
-				ob[2]=inspectionlist.get(i);
+				inspection_slot[2]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("piers"))
 			{
 				pier_status=1;
-				ob[3]=inspectionlist.get(i);
+				inspection_slot[3]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("pre_slab"))
 			{
 				pre_slab_status=1;
-				ob[4]=inspectionlist.get(i);
+				inspection_slot[4]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("steel_slab"))
 			{
 				steelslab_status=1;
-				ob[5]=inspectionlist.get(i);
+				inspection_slot[5]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("stumps"))
 			{
 				stump_status=1;
-				ob[6]=inspectionlist.get(i);
+				inspection_slot[6]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("frame"))
 			{
 				frame_status=1;
-				ob[7]=inspectionlist.get(i);
+				inspection_slot[7]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("final"))
 			{
 				final_status=1;
-				ob[8]=inspectionlist.get(i);
+				inspection_slot[8]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("other"))
 			{
 				other_status=1;
-				ob[9]=inspectionlist.get(i);
+				inspection_slot[9]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("stormwater"))
 			{
 				StormWater_status=1;
-				ob[10]=inspectionlist.get(i);
+				inspection_slot[10]=inspectionlist.get(i);
 			}
 			else if(inspectionlist.get(i).getName().equalsIgnoreCase("Water_Proofing"))
 			{
 				Water_Proofing_status=1;
-				ob[11]=inspectionlist.get(i);
+				inspection_slot[11]=inspectionlist.get(i);
 			}
 		}
 		
@@ -222,10 +222,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 				clicked_status="1";
 				// The slot holds an element of this same list, so indexOf finds it, returning the
 				// first element equal to it. If indexOf returned -1, get would throw.
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[0])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[0])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[0])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[0])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[0])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[0])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[0])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[0])).getPdfurl();
 				
 				// Buttons picked earlier keep their highlight. Only the most recent pick is held
 				// in the static fields.
@@ -242,10 +242,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(blinding_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[1])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[1])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[1])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[1])).getPdfurl();		
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[1])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[1])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[1])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[1])).getPdfurl();		
 				
 				buttonlist[1].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -260,10 +260,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(strip_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[2])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[2])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[2])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[2])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[2])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[2])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[2])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[2])).getPdfurl();
 				
 				buttonlist[2].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -277,10 +277,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(pier_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[3])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[3])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[3])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[3])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[3])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[3])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[3])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[3])).getPdfurl();
 				
 				buttonlist[3].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -294,10 +294,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(pre_slab_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[4])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[4])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[4])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[4])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[4])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[4])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[4])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[4])).getPdfurl();
 				
 				buttonlist[4].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -312,10 +312,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(steelslab_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[5])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[5])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[5])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[5])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[5])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[5])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[5])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[5])).getPdfurl();
 				
 				buttonlist[5].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -330,10 +330,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(stump_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[6])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[6])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[6])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[6])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[6])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[6])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[6])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[6])).getPdfurl();
 				
 				buttonlist[6].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -348,10 +348,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(frame_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[7])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[7])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[7])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[7])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[7])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[7])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[7])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[7])).getPdfurl();
 				
 				buttonlist[7].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -366,10 +366,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(final_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[8])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[8])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[8])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[8])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[8])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[8])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[8])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[8])).getPdfurl();
 				
 				buttonlist[8].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -384,10 +384,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(other_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[9])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[9])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[9])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[9])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[9])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[9])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[9])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[9])).getPdfurl();
 				
 				buttonlist[9].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -433,10 +433,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(Water_Proofing_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[11])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[11])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[11])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[11])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[11])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[11])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[11])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[11])).getPdfurl();
 				
 				buttonlist[12].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}
@@ -453,10 +453,10 @@ public class InspectionPage extends Activity implements View.OnClickListener
 			if(StormWater_status==1)
 			{
 				clicked_status="1";
-				inspection_name = inspectionlist.get(inspectionlist.indexOf(ob[10])).getName();
-				inspection_status =  inspectionlist.get(inspectionlist.indexOf(ob[10])).getStatus();
-				inspection_date =  inspectionlist.get(inspectionlist.indexOf(ob[10])).getDate();
-				pdf_url =  inspectionlist.get(inspectionlist.indexOf(ob[10])).getPdfurl();
+				inspection_name = inspectionlist.get(inspectionlist.indexOf(inspection_slot[10])).getName();
+				inspection_status =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[10])).getStatus();
+				inspection_date =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[10])).getDate();
+				pdf_url =  inspectionlist.get(inspectionlist.indexOf(inspection_slot[10])).getPdfurl();
 				
 				buttonlist[13].setBackgroundResource(R.drawable.inspectiontype_btn_selected);
 			}

@@ -66,17 +66,17 @@ public class PdfPage extends Activity implements View.OnClickListener
 		// so [1] throws.
 		if(ResultPage.inspectionname.contains("_"))
 		{
-			String[] special_insp_name = ResultPage.inspectionname.split("_");
+			String[] insp_name_parts = ResultPage.inspectionname.split("_");
 
-			String ele_string = special_insp_name[0];
+			String first_part = insp_name_parts[0];
 
-			String dup_ele_string = String.valueOf(ele_string.charAt(0)).toUpperCase()+ele_string.substring(1,ele_string.length());
+			String first_word = String.valueOf(first_part.charAt(0)).toUpperCase()+first_part.substring(1,first_part.length());
 
-			String dup_conc_string = special_insp_name[1];
+			String second_part = insp_name_parts[1];
 
-			String final_insp_name =  String.valueOf(dup_conc_string.charAt(0)).toUpperCase()+dup_conc_string.substring(1,dup_conc_string.length());
+			String second_word =  String.valueOf(second_part.charAt(0)).toUpperCase()+second_part.substring(1,second_part.length());
 
-			inspection_name = dup_ele_string+" "+final_insp_name;
+			inspection_name = first_word+" "+second_word;
 		}
 		else
 		{
@@ -114,7 +114,7 @@ public class PdfPage extends Activity implements View.OnClickListener
 	 * Opens Inspection.pdf from the external storage root in whichever app handles
 	 * application/pdf. If no handler exists, startActivity throws, and the catch shows a toast.
 	 */
-	private void CopyReadAssets(String filename) 
+	private void openDownloadedPdf(String filename) 
 	{
 		AssetManager assetManager = getAssets();
 

@@ -608,12 +608,12 @@ public class PropertySearchPage extends Activity implements View.OnClickListener
 	}
 	
 	private boolean checkAndRequestPermissions() {
-		int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+		int writeStoragePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
-		if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+		if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			// The request is asynchronous, so onCreate continues building the page without waiting
 			// for the answer.
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -155,7 +155,7 @@ public class Register extends Activity implements
 			}
 		});
 
-		TelephonyManager TelphonyManager = (TelephonyManager) this
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		ANDROID_ID = Settings.Secure.getString(getContentResolver(),
@@ -164,11 +164,11 @@ public class Register extends Activity implements
 		// Only the device id needs READ_PHONE_STATE. Without it DEVICE_ID stays null, and the
 		// search-status reset and automatic routing below still run.
 		if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-			DEVICE_ID = TelphonyManager.getDeviceId();
+			DEVICE_ID = telephonyManager.getDeviceId();
 
 			Log.d(">>>>", "Android ID: "
 					+ Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-			Log.d(">>>>", "Device ID : " + TelphonyManager.getDeviceId());
+			Log.d(">>>>", "Device ID : " + telephonyManager.getDeviceId());
 		}
 
 		Constants.search_status = 0;
@@ -281,7 +281,7 @@ public class Register extends Activity implements
 	}
 
 	public void onItemClick(AdapterView<?> parent, View v, int position,
-			long duration) {
+			long rowId) {
 
 	}
 
@@ -317,7 +317,7 @@ public class Register extends Activity implements
 			String urlname = params[0];
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(urlname);
-			String responntString = "";
+			String responseString = "";
 			try {
 
 				// 9 is only the initial capacity; six pairs are added.
@@ -346,16 +346,16 @@ public class Register extends Activity implements
 
 				HttpEntity responseEntity = httpclient.execute(httppost)
 						.getEntity();
-				responntString = EntityUtils.toString(responseEntity);
-				Log.d("responce", responntString);
+				responseString = EntityUtils.toString(responseEntity);
+				Log.d("responce", responseString);
 			} catch (Exception e) {
 				e.printStackTrace();
 				str = "NoConnection";
 			}
-			JSONObject properitesObj = null;
+			JSONObject responseObj = null;
 			try {
-				properitesObj = new JSONObject(responntString);
-				str = properitesObj.getString(TAG_NAME);
+				responseObj = new JSONObject(responseString);
+				str = responseObj.getString(TAG_NAME);
 				Log.d("giveresult", str);
 			} catch (JSONException e) {
 

@@ -61,7 +61,7 @@ public class Success extends Activity implements View.OnClickListener,
 			}
 		});
 
-		TelephonyManager TelphonyManager = (TelephonyManager) this
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		ANDROID_ID = Settings.Secure.getString(getContentResolver(),
@@ -72,11 +72,11 @@ public class Success extends Activity implements View.OnClickListener,
 		if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 		    return;
 		}
-		DEVICE_ID = TelphonyManager.getDeviceId();
+		DEVICE_ID = telephonyManager.getDeviceId();
 
 		Log.d(">>>>", "Android ID: "
 				+ Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-		Log.d(">>>>", "Device ID : " + TelphonyManager.getDeviceId());
+		Log.d(">>>>", "Device ID : " + telephonyManager.getDeviceId());
 
 		Constants.search_status = 0;
 
@@ -168,7 +168,7 @@ public class Success extends Activity implements View.OnClickListener,
 	}
 
 	public void onItemClick(AdapterView<?> parent, View v, int position,
-			long duration) {
+			long rowId) {
 
 	}
 

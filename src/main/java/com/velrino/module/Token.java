@@ -76,7 +76,7 @@ public class Token extends Activity implements OnItemClickListener,
 
 		display_name.setText("Hello " + stored_name + ", ");
 
-		OnClickListener validateListener2 = new OnClickListener() {
+		OnClickListener submitListener = new OnClickListener() {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.submit_btn2:
@@ -91,9 +91,9 @@ public class Token extends Activity implements OnItemClickListener,
 				}
 			}
 		};
-		submit_btn.setOnClickListener(validateListener2);
+		submit_btn.setOnClickListener(submitListener);
 
-		OnClickListener validateListener3 = new OnClickListener() {
+		OnClickListener resendListener = new OnClickListener() {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.resend_btn:
@@ -104,25 +104,25 @@ public class Token extends Activity implements OnItemClickListener,
 				}
 			}
 		};
-		resend_btn.setOnClickListener(validateListener3);
+		resend_btn.setOnClickListener(resendListener);
 
-		OnClickListener validateListener4 = new OnClickListener() {
+		OnClickListener registerListener = new OnClickListener() {
 			public void onClick(View v) {
 				switch (v.getId()) {
-				case R.id.register:;
+				case R.id.register:
 				SharedPreferences settings = getSharedPreferences(PREFS_NAME,
 						MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("REGDONE", "false");
 				editor.commit();
 				finish();
-				Intent PopupIntent = new Intent(Token.this, Register.class);
-				startActivityForResult(PopupIntent, 0);
+				Intent intent = new Intent(Token.this, Register.class);
+				startActivityForResult(intent, 0);
 				break;
 				}
 			}
 		};
-		register_btn.setOnClickListener(validateListener4);
+		register_btn.setOnClickListener(registerListener);
 
 		TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		ANDROID_ID = Secure.getString(this.getContentResolver(),
@@ -200,8 +200,8 @@ public class Token extends Activity implements OnItemClickListener,
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("TOKENDONE", "true");
 			editor.commit();
-			Intent PopupIntent = new Intent(Token.this, Success.class);
-			startActivityForResult(PopupIntent, 0);
+			Intent intent = new Intent(Token.this, Success.class);
+			startActivityForResult(intent, 0);
 
 		} else if (result.equalsIgnoreCase("NoConnection")) {
 			Constants.showAlert("No Internet Connection.", Token.this);
