@@ -60,7 +60,8 @@ public class SplashScreen extends Activity {
     public static ArrayList<BuildingApplication> buildingApplicationlist=null;
     public static	ArrayList<Inspection> inspectionlist=null;
     private String xml_path = "/data/data/com.velrino.commonnewlatest/xml";
-    DownLoad downLoad = new DownLoad();    private int rescode = 0;
+    DownLoad downLoad = new DownLoad();
+    private int rescode = 0;
     CheckPointParser checkPointParser;
     private static final int REQUEST_WRITE_STORAGE = 112;
 
